@@ -59,7 +59,7 @@ public class InternetTranslator
 
             while ((line = reader.readLine()) != null)
                 sb.append(line);
-            content = BabelPix.getOps().x(sb.toString());
+            content = BabelPix.getOps().convert(sb.toString());
             BabelPix.log("getURLContent result " + content);
         } catch (IOException ioex) {
             ioex.printStackTrace();
@@ -75,7 +75,7 @@ public class InternetTranslator
         // lookup.
         String result = (String)cache.get(text);
         if (!cache.containsKey(text)) {
-            String url = BabelPix.getOps().u(sourceLang, targetLang, text);
+            String url = BabelPix.getOps().query(text, sourceLang, targetLang);
             // Without a URL from the ops object no lookup can be made, and this is reported as an
             // IOException.
             if (url == null)

@@ -26,6 +26,11 @@ public class Ops implements BabelOps
         return doing("edit");
     }
 
+    public boolean store(Translation tv, String language1)
+    {
+        return e(tv, language1);
+    }
+
     /**
      * With more than one file, only the last one is kept.
      */
@@ -41,6 +46,11 @@ public class Ops implements BabelOps
     public String u(String sourceLang, String targetLang, String text)
     {
         return null;
+    }
+
+    public String query(String text, String language1, String language2)
+    {
+        return u(language1, language2, text);
     }
 
     /**
@@ -68,5 +78,10 @@ public class Ops implements BabelOps
     public String x(String text)
     {
         return text;
+    }
+
+    public String convert(String text)
+    {
+        return x(text);
     }
 }
