@@ -62,8 +62,8 @@ public class BPPreferences extends JDialog {
 		// instead of stacking them. The flag is not read.
 		initLocalized(true);
 		addWindowListener(new WindowAdapter() {
-			// Runs only when the window frame is closed. dispose() alone, as the Close button
-			// calls it, does not fire windowClosing.
+			// Runs when the window frame is closed, and for the Close button, which sends the same
+			// event, so the chosen language is applied once however the dialog closes.
 			public void windowClosing(WindowEvent we) {
 				Locale selected = (Locale)lc.getSelectedItem();
 				babelPix.changeLocale(selected);
@@ -177,7 +177,7 @@ public class BPPreferences extends JDialog {
 		JButton closeButton = new JButton(getString("btn.close"));
 		closeButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
-				dispose();
+				dispatchEvent(new WindowEvent(BPPreferences.this, WindowEvent.WINDOW_CLOSING));
 			}
 		});
 		

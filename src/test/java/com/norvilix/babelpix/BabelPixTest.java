@@ -13,6 +13,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -125,7 +126,7 @@ public class BabelPixTest {
 		assertNull(bp.db.getTranslation("en/es", "house", 1));
 	}
 	
-	@Test public void preferencesSaveAtOnce() throws Exception {
+	@Test public void preferencesSaveAtOnceAndCloseAppliesLanguage() throws Exception {
 		final BabelPix bp = start();
 		SwingUtilities.invokeLater(() -> bp.prefsItem.doClick());
 		BPPreferences p = (BPPreferences)showing(BPPreferences.class);
@@ -135,6 +136,7 @@ public class BabelPixTest {
 		userdict.setText("gato=cat");
 		for (FocusListener l : userdict.getFocusListeners())
 			l.focusLost(new FocusEvent(userdict, FocusEvent.FOCUS_LOST));
+		p.lc.setSelectedItem(new Locale("es"));
 		List buttons = all(p, JButton.class);
 		((JButton)buttons.get(buttons.size() - 1)).doClick();
 		assertFalse(p.isShowing());
@@ -143,6 +145,8 @@ public class BabelPixTest {
 		assertEquals("always", saved.get("internet"));
 		assertEquals("true", saved.get("autoupdate"));
 		assertEquals("gato=cat", saved.get("userdict"));
+		assertEquals("es", saved.get("locale"));
+		assertEquals("Traducir", bp.translateButton.getText());
 	}
 	
 	@Test public void aboutShowsVersionAndEscapeCloses() throws Exception {
