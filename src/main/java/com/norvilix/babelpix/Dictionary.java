@@ -138,7 +138,7 @@ public class Dictionary {
 			}
 			
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		finally {
 			if (r != null)
@@ -150,7 +150,7 @@ public class Dictionary {
 	/**
 	 * Strips the articles el, la, los, las and any bracketed or parenthesized text.
 	 */
-	private Pattern articleRemover = Pattern.compile("\\b(el|la|los|las|[\\[\\(].*?[\\)\\]])\\s*");
+	private Pattern articleRemover = Pattern.compile("(\\b(el|la|los|las)\\b|[\\[\\(].*?[\\)\\]])\\s*");
 	
 	protected String clearInverse(String trans) {
 		return articleRemover.matcher(trans).replaceAll("").trim();
@@ -213,8 +213,9 @@ public class Dictionary {
 			
 			Dictionary dict = new Dictionary("en", "es");
 			
-			loadSQL(db, dict.getWords1(), "en", "es");
-			loadSQL(db, dict.getWords2(), "es", "en");
+			// An inverse dictionary holds en/es in words2.
+			loadSQL(db, dict.inverse ? dict.getWords2() : dict.getWords1(), "en", "es");
+			loadSQL(db, dict.inverse ? dict.getWords1() : dict.getWords2(), "es", "en");
 			
 			Statement st = db.getConnection().createStatement();
 			// Makes HSQLDB write its data to the script file and close.

@@ -79,10 +79,8 @@ public class Preferences
      */
     public void save()
     {
-        try {
-            OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
             properties.store(out, getClass().getName() + "(" + file.getAbsolutePath() + ")");
-            out.close();
         } catch (Exception ignore) {
         }
     }
@@ -92,10 +90,8 @@ public class Preferences
      */
     private void load()
     {
-        try {
-            InputStream in = new BufferedInputStream(new FileInputStream(file));
+        try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
             properties.load(in);
-            in.close();
         } catch (Exception ignore) {
         }
     }

@@ -33,6 +33,8 @@ public class LocaleChooser extends JComboBox
         {
             // Any item that isn't a Locale throws ClassCastException.
             selected = (Locale)i;
+            // ComboBoxModel asks for this, so listeners of the model see the new selection.
+            fireContentsChanged(this, -1, -1);
         }
 
         public Object getSelectedItem()
