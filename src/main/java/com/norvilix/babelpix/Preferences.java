@@ -101,8 +101,8 @@ public class Preferences
         return autoSave;
     }
 
-    public void setAutoSave(boolean autoCommit)
+    public void setAutoSave(boolean autoSave)
     {
-        this.autoSave = autoCommit;
+        this.autoSave = autoSave;
     }
 }
