@@ -138,7 +138,7 @@ public class BPPreferences extends JDialog {
 		final JCheckBox cbx = new JCheckBox(getString("lbl.autoupdate"));
 		// Any value other than "true" (case-insensitive), including none, leaves the box
 		// unchecked.
-		cbx.setSelected(Boolean.valueOf((String)prefs.get("autoupdate")).booleanValue());
+		cbx.setSelected(Boolean.valueOf(prefs.get("autoupdate")).booleanValue());
 		cbx.setToolTipText(getString("tip.autoupdate"));
 		cbx.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {

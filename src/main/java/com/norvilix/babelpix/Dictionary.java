@@ -176,9 +176,7 @@ public class Dictionary {
 		if (this.inverse) inverse = !inverse;
 		Map map = inverse ? words2 : words1;
 		// Lowercased with the default locale, like the keys built in loadWords.
-		String trans = (String)map.get(word.toLowerCase());
-		
-		return trans;
+		return (String)map.get(word.toLowerCase());
 	}
 	
 	public String toString() {
