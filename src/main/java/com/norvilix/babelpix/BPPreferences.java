@@ -200,7 +200,7 @@ public class BPPreferences extends JDialog {
 		// A missing or unknown preference leaves j at 0, which selects "auto".
 		for (int i = values.length; i-- > 0; ) {
 			// Builds keys such as "opt.internet.always".
-			labels[i] = getString(new StringBuffer().append("opt.internet.").append(values[i]).toString());
+			labels[i] = getString("opt.internet." + values[i]);
 			if (values[i].equals(current)) j = i;
 		}
 		

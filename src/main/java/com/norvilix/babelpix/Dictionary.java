@@ -47,7 +47,7 @@ public class Dictionary {
 	 * For example, "en" and "es" give "en_es.bpx", relative to the working directory.
 	 */
 	private String createFileName(String l1, String l2) {
-		return new StringBuffer().append(l1).append('_').append(l2).append(".bpx").toString();
+		return l1 + '_' + l2 + ".bpx";
 	}
 	
 	protected void loadWords() {
@@ -187,8 +187,8 @@ public class Dictionary {
 	
 	private String buildDescription() {
 		
-		String part1 = new StringBuffer().append(lang1).append("[").append(words1.size()).append("]").toString();
-		String part2 = new StringBuffer().append(lang2).append("[").append(words2.size()).append("]").toString();
+		String part1 = lang1 + "[" + words1.size() + "]";
+		String part2 = lang2 + "[" + words2.size() + "]";
 		
 		if (inverse) {
 			String tmp = part1;
@@ -196,8 +196,7 @@ public class Dictionary {
 			part2 = tmp;
 		}
 		
-		return new StringBuffer().append("Dictionary ")
-			.append(part1).append("-").append(part2).toString();
+		return "Dictionary " + part1 + "-" + part2;
 	}
 	
 	public static void main(String[] args) throws Exception {
@@ -244,7 +243,7 @@ public class Dictionary {
 		
 		//********* creating tables **********
 		
-		String langs = new StringBuffer().append(lang1).append("/").append(lang2).toString();
+		String langs = lang1 + "/" + lang2;
 		
 		Connection connection = db.getConnection();
 		connection.setAutoCommit(false);
