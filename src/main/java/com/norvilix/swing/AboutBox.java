@@ -62,7 +62,7 @@ public class AboutBox extends JFrame
         mainBox.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
         iconLabel = new JLabel(icon);
-        iconLabel.setAlignmentX(1f);
+        iconLabel.setAlignmentX(Component.RIGHT_ALIGNMENT);
         mainBox.add(iconLabel);
 
         // Title and message are inserted into the HTML as given, so any markup in them is
@@ -70,12 +70,12 @@ public class AboutBox extends JFrame
         titleLabel = new JLabel("<html><body style=\"background: white; color: #446688\"><h2 style=\"color: #446688;font-size: 14px; font-family: Verdana, Helvetica, Sans-serif; padding: 4px;\">" + title + "</h2></html>",
                                 SwingConstants.CENTER);
         titleLabel.setForeground(Color.WHITE);
-        titleLabel.setAlignmentX(.5f);
+        titleLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
         mainBox.add(contentsBox);
         contentsBox.add(titleLabel);
         contentsBox.add(Box.createGlue());
         JLabel messageLabel = new JLabel("<html><body style=\"text-align: center; color: #444444; font-size: 9px; font-family: Verdana, Helvetica, Sans-serif\">" + message + "</body></html>");
-        messageLabel.setAlignmentX(.5f);
+        messageLabel.setAlignmentX(Component.CENTER_ALIGNMENT);
         contentsBox.add(messageLabel);
         addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
